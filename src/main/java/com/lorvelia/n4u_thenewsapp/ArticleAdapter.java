@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.lorvelia.n4u_thenewsapp.articles.Article;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -77,7 +77,7 @@ public class ArticleAdapter extends RecyclerView.Adapter
         holder.heading.setText("Read more...");
         holder.author.setText(a.getAuthor());
         holder.time.setText(a.getPublishedAt());
-        t.a(holder.context).a(a.getUrlToImage()).a(holder.image);
+        Picasso.with(holder.context).load(a.getUrlToImage()).into(holder.image);
         final Context context=holder.context;
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,14 +90,14 @@ public class ArticleAdapter extends RecyclerView.Adapter
                 interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         interstitialAd.show();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Toast.makeText(context, "Thank you for watching this ad!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -128,7 +128,7 @@ public class ArticleAdapter extends RecyclerView.Adapter
                 };
                 // Binding targets only the package in browserPackage.
                 CustomTabsClient.bindCustomTabsService(context, browserPackage, connection);
-                customTabsIntent=new CustomTabsIntent.Builder(session).a(true).build();
+                customTabsIntent=new CustomTabsIntent.Builder(session).setShowTitle(true).build();
                 customTabsIntent.launchUrl(context, Uri.parse(a.getUrl()));
             }
         });

@@ -47,6 +47,14 @@ public class MainActivity extends AppCompatActivity{
     FloatingActionButton sortButton;
 
     /**
+     * The base address of the news service that every request of the app starts with. A run or a
+     * test may point it elsewhere with the system property newsapi.url.
+     */
+    static String newsApiUrl() {
+        return System.getProperty("newsapi.url", "https://newsapi.org/v1/");
+    }
+
+    /**
      * Sets up the grid and the ad, starts the unfiltered load behind a progress dialog, and wires
      * the sort menu. All network work is asynchronous, so onCreate returns before any channel data
      * arrives and the grid starts empty.
@@ -88,7 +96,7 @@ public class MainActivity extends AppCompatActivity{
 
         // No query parameter, so the service returns every source. The "show all" menu item sends
         // this same URL.
-        Request request = new Request.Builder().url("https://newsapi.org/v1/sources").build();
+        Request request = new Request.Builder().url(newsApiUrl() + "sources").build();
         // enqueue returns at once; OkHttp delivers onFailure or onResponse later on one of its own
         // worker threads, not the main thread.
         client.newCall(request).enqueue(new Callback() {
@@ -159,7 +167,7 @@ public class MainActivity extends AppCompatActivity{
 
                                 // Reloads the unfiltered list with the same request and result
                                 // handling as the initial load in onCreate.
-                                Request request = new Request.Builder().url("https://newsapi.org/v1/sources").build();
+                                Request request = new Request.Builder().url(newsApiUrl() + "sources").build();
                                 client.newCall(request).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -225,7 +233,7 @@ public class MainActivity extends AppCompatActivity{
                                         dialog.hide();
                                         // The value after category= is sent as written and must be
                                         // a category name the service knows.
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=business").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=business").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -267,7 +275,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=entertainment").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=entertainment").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -308,7 +316,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=gaming").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=gaming").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -346,7 +354,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=general").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=general").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -384,7 +392,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=music").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=music").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -422,7 +430,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=politics").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=politics").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -461,7 +469,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=science-and-nature").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=science-and-nature").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -499,7 +507,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=sport").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=sport").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -537,7 +545,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?category=technology").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?category=technology").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -596,7 +604,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?country=en").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?country=en").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -636,7 +644,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?country=us").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?country=us").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -674,7 +682,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?country=in").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?country=in").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -712,7 +720,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?country=it").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?country=it").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -750,7 +758,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?country=au").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?country=au").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -790,7 +798,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?country=gb").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?country=gb").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -846,7 +854,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?language=en").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?language=en").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -884,7 +892,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?language=fr").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?language=fr").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
@@ -922,7 +930,7 @@ public class MainActivity extends AppCompatActivity{
                                     @Override
                                     public void onClick(View view) {
                                         dialog.hide();
-                                        Request request = new Request.Builder().url("https://newsapi.org/v1/sources?language=de").build();
+                                        Request request = new Request.Builder().url(newsApiUrl() + "sources?language=de").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {

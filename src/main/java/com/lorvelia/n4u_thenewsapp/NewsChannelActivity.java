@@ -63,7 +63,7 @@ public class NewsChannelActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         Request request = new Request.Builder()
-                .url(" https://newsapi.org/v1/articles?source=" + sourceId +
+                .url(" " + MainActivity.newsApiUrl() + "articles?source=" + sourceId +
                         "&apiKey=YOUR_NEWS_API_KEY")
                 .build();
         // enqueue() runs the call off the main thread and invokes the callbacks there too. Toasts
@@ -120,7 +120,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                                 // reuse the variable because a switch body is one scope, and each
                                 // case assigns it before use.
                                 Request request = new Request.Builder()
-                                        .url(" https://newsapi.org/v1/articles?source=" + sourceId +
+                                        .url(" " + MainActivity.newsApiUrl() + "articles?source=" + sourceId +
                                                 "&apiKey=YOUR_NEWS_API_KEY")
                                         .build();
                                 client.newCall(request).enqueue(new Callback() {
@@ -155,7 +155,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                                 // Same flow as showAll, except the reply is checked before the
                                 // list is replaced.
                                 request = new Request.Builder()
-                                        .url(" https://newsapi.org/v1/articles?source=" + sourceId +
+                                        .url(" " + MainActivity.newsApiUrl() + "articles?source=" + sourceId +
                                                 "&sortBy=latest&apiKey=YOUR_NEWS_API_KEY")
                                         .build();
                                 client.newCall(request).enqueue(new Callback() {
@@ -209,7 +209,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                                 break;
                             case R.id.top:
                                 request = new Request.Builder()
-                                        .url(" https://newsapi.org/v1/articles?source=" + sourceId +
+                                        .url(" " + MainActivity.newsApiUrl() + "articles?source=" + sourceId +
                                                 "&sortBy=top&apiKey=YOUR_NEWS_API_KEY")
                                         .build();
                                 client.newCall(request).enqueue(new Callback() {
@@ -262,7 +262,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                         return true;
                     }
                 });
-                popupMenu.c();
+                popupMenu.show();
             }
         });
     }
@@ -279,8 +279,8 @@ public class NewsChannelActivity extends AppCompatActivity {
             // The note matches the adapter, which shows publishedAt exactly as received, with no
             // time zone conversion.
             case R.id.menuInfo:
-                new AlertDialog.Builder(this).a("Info").b("All the dates and time of articles displayed are in UTC (+0) format.")
-                        .b().show();
+                new AlertDialog.Builder(this).setTitle("Info").setMessage("All the dates and time of articles displayed are in UTC (+0) format.")
+                        .create().show();
                 break;
         }
         // The superclass is called for every item, including the one handled above.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.lorvelia.n4u_thenewsapp.channel.Source;
 
 import java.util.List;
@@ -61,214 +61,214 @@ public class NewsChannelAdapter extends RecyclerView.Adapter {
         // Load the logo of known sources; unknown sources keep the default image
         switch (channel.getName()) {
             case "ABC News (AU)":
-               t.a(holder.context).a("http://infofishaustralia.com.au/wp-content/uploads/2016/11/abc.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://infofishaustralia.com.au/wp-content/uploads/2016/11/abc.png").into(holder.logo);
                 break;
             case "Al Jazeera English":
-               t.a(holder.context).a("https://s3.amazonaws.com/com.cartodb.users-assets.production/production/interactiveajdesign/assets/20150724120121photo%20%283%29.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("https://s3.amazonaws.com/com.cartodb.users-assets.production/production/interactiveajdesign/assets/20150724120121photo%20%283%29.jpg").into(holder.logo);
                 break;
             case "Ars Technica":
-               t.a(holder.context).a("http://www.deepfreeze.it/img/j_logos/logo_ars_technica.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.deepfreeze.it/img/j_logos/logo_ars_technica.png").into(holder.logo);
                 break;
             case "Associated Press":
-               t.a(holder.context).a("http://4.bp.blogspot.com/-S3a1WmRI2f8/T0ajVCX_n_I/AAAAAAAAER4/brLH7e8f6EA/s1600/AP+logo+1981.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://4.bp.blogspot.com/-S3a1WmRI2f8/T0ajVCX_n_I/AAAAAAAAER4/brLH7e8f6EA/s1600/AP+logo+1981.png").into(holder.logo);
                 break;
             case "BBC News":
-               t.a(holder.context).a("http://www.bbc.co.uk/news/special/2015/newsspec_10857/bbc_news_logo.png?cb=1").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.bbc.co.uk/news/special/2015/newsspec_10857/bbc_news_logo.png?cb=1").into(holder.logo);
                 break;
             case "BBC Sport":
-               t.a(holder.context).a("http://dblcoverage.com/wp-content/uploads/2013/08/bbc_sport.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://dblcoverage.com/wp-content/uploads/2013/08/bbc_sport.png").into(holder.logo);
                 break;
             case "Bild":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/e/e3/Logo_BILD.svg/2000px-Logo_BILD.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/e/e3/Logo_BILD.svg/2000px-Logo_BILD.svg.png").into(holder.logo);
                 break;
             case "Bloomberg":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/5/56/Bloomberg_logo.svg/1000px-Bloomberg_logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/5/56/Bloomberg_logo.svg/1000px-Bloomberg_logo.svg.png").into(holder.logo);
                 break;
             case "Breitbart News":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/f/fe/Breitbart_News.svg/2000px-Breitbart_News.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/f/fe/Breitbart_News.svg/2000px-Breitbart_News.svg.png").into(holder.logo);
                 break;
             case "Business Insider":
-               t.a(holder.context).a("http://logonoid.com/images/business-insider-logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://logonoid.com/images/business-insider-logo.png").into(holder.logo);
                 break;
             case "Business Insider (UK)":
-               t.a(holder.context).a("http://static3.businessinsider.com/image/544e9dfaeab8ea8669911e8a-800-523/bilogo-uk-white-on-pms7700.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://static3.businessinsider.com/image/544e9dfaeab8ea8669911e8a-800-523/bilogo-uk-white-on-pms7700.png").into(holder.logo);
                 break;
             case "Buzzfeed":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/e/e4/BuzzFeed.svg/2000px-BuzzFeed.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/e/e4/BuzzFeed.svg/2000px-BuzzFeed.svg.png").into(holder.logo);
                 break;
             case "CNBC":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/e/e3/CNBC_logo.svg/1000px-CNBC_logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/e/e3/CNBC_logo.svg/1000px-CNBC_logo.svg.png").into(holder.logo);
                 break;
             case "CNN":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/8/8b/Cnn.svg/2000px-Cnn.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/8/8b/Cnn.svg/2000px-Cnn.svg.png").into(holder.logo);
                 break;
             case "Daily Mail":
-               t.a(holder.context).a("https://lh3.googleusercontent.com/Ix5XIalMd0-Jbt4Y-osQ3vHJnn1VmmcBRS5eOj3Kai9Eqk-QuTMpQa7dxv_EYm5bvsE=w300").a(holder.logo);
+               Picasso.with(holder.context).load("https://lh3.googleusercontent.com/Ix5XIalMd0-Jbt4Y-osQ3vHJnn1VmmcBRS5eOj3Kai9Eqk-QuTMpQa7dxv_EYm5bvsE=w300").into(holder.logo);
                 break;
             case "Der Tagesspiegel":
-               t.a(holder.context).a("https://pbs.twimg.com/profile_images/455980930293702658/V0W08c8o_400x400.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://pbs.twimg.com/profile_images/455980930293702658/V0W08c8o_400x400.png").into(holder.logo);
                 break;
             case "Die Zeit":
-               t.a(holder.context).a("http://4vector.com/i/free-vector-die-zeit_047482_die-zeit.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://4vector.com/i/free-vector-die-zeit_047482_die-zeit.png").into(holder.logo);
                 break;
             case "Engadget":
-               t.a(holder.context).a("http://logonoid.com/images/engadget-logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://logonoid.com/images/engadget-logo.png").into(holder.logo);
                 break;
             case "Entertainment Weekly":
-               t.a(holder.context).a("http://microsites.ew.com/microsite/media-kit/2017/images/ew%20large%20logo.png?crc=462297111").a(holder.logo);
+               Picasso.with(holder.context).load("http://microsites.ew.com/microsite/media-kit/2017/images/ew%20large%20logo.png?crc=462297111").into(holder.logo);
                 break;
             case "ESPN":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/2/2f/ESPN_wordmark.svg/1000px-ESPN_wordmark.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/2/2f/ESPN_wordmark.svg/1000px-ESPN_wordmark.svg.png").into(holder.logo);
                 break;
             case "ESPN Cric Info":
-               t.a(holder.context).a("http://www.userlogos.org/files/logos/35666_sampleuser/espncricinfo2.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.userlogos.org/files/logos/35666_sampleuser/espncricinfo2.png").into(holder.logo);
                 break;
             case "Financial Times":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/6/6a/Financial_Times_corporate_logo.svg/810px-Financial_Times_corporate_logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/6/6a/Financial_Times_corporate_logo.svg/810px-Financial_Times_corporate_logo.svg.png").into(holder.logo);
                 break;
             case "Focus":
-               t.a(holder.context).a("http://diylogodesigns.com/blog/wp-content/uploads/2016/01/foucs-news-tv-logo-design-company.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://diylogodesigns.com/blog/wp-content/uploads/2016/01/foucs-news-tv-logo-design-company.png").into(holder.logo);
                 break;
             case "Football Italia":
-               t.a(holder.context).a("https://lh6.ggpht.com/NxNR-wAVj1sH3M6PlWvqUghFfj24FYgA-so4v9_xQ2hWzZCUl-MRjxRHAOhjMnZGFg=w300").a(holder.logo);
+               Picasso.with(holder.context).load("https://lh6.ggpht.com/NxNR-wAVj1sH3M6PlWvqUghFfj24FYgA-so4v9_xQ2hWzZCUl-MRjxRHAOhjMnZGFg=w300").into(holder.logo);
                 break;
             case "Fortune":
-               t.a(holder.context).a("https://berghealth.com/wp-content/uploads/2015/04/fortune-news.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://berghealth.com/wp-content/uploads/2015/04/fortune-news.png").into(holder.logo);
                 break;
             case "FourFourTwo":
-               t.a(holder.context).a("http://d39klmotcr4bpc.cloudfront.net/assets/instance/d5821c3aedcb47f58a17cce84f9fa9eb.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://d39klmotcr4bpc.cloudfront.net/assets/instance/d5821c3aedcb47f58a17cce84f9fa9eb.png").into(holder.logo);
                 break;
             case "Fox Sports":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/en/d/dd/Fox_Sports_Logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/en/d/dd/Fox_Sports_Logo.png").into(holder.logo);
                 break;
             case "Google News":
-               t.a(holder.context).a("https://d1avok0lzls2w.cloudfront.net/img_uploads/google_news_logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://d1avok0lzls2w.cloudfront.net/img_uploads/google_news_logo.png").into(holder.logo);
                 break;
             case "Gruenderszene":
-               t.a(holder.context).a("http://www.oculyze.de/wp-content/uploads/2017/06/gruenderszene-logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.oculyze.de/wp-content/uploads/2017/06/gruenderszene-logo.png").into(holder.logo);
                 break;
             case "Hacker News":
-               t.a(holder.context).a("https://d13yacurqjgara.cloudfront.net/users/3093/screenshots/797096/hn-logo-dribbble-shot_1x.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://d13yacurqjgara.cloudfront.net/users/3093/screenshots/797096/hn-logo-dribbble-shot_1x.png").into(holder.logo);
                 break;
             case "Handelsblatt":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/3/3f/Handelsblatt_logo.svg/1000px-Handelsblatt_logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/3/3f/Handelsblatt_logo.svg/1000px-Handelsblatt_logo.svg.png").into(holder.logo);
                 break;
             case "IGN":
-               t.a(holder.context).a("http://thewayfaringdreamer.com/wp-content/uploads/2015/03/Ign-logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://thewayfaringdreamer.com/wp-content/uploads/2015/03/Ign-logo.png").into(holder.logo);
                 break;
             case "Independent":
-               t.a(holder.context).a("https://d24j9r7lck9cin.cloudfront.net/l/o/1/1564.1407347695.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://d24j9r7lck9cin.cloudfront.net/l/o/1/1564.1407347695.png").into(holder.logo);
                 break;
             case "Mashable":
-               t.a(holder.context).a("http://diylogodesigns.com/blog/wp-content/uploads/2016/07/Mashable-Logo-PNG-Transparent.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://diylogodesigns.com/blog/wp-content/uploads/2016/07/Mashable-Logo-PNG-Transparent.png").into(holder.logo);
                 break;
             case "Metro":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/en/thumb/5/50/Metro_International_logo.svg/1200px-Metro_International_logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/en/thumb/5/50/Metro_International_logo.svg/1200px-Metro_International_logo.svg.png").into(holder.logo);
                 break;
             case "Mirror":
-               t.a(holder.context).a("http://www.pressgazette.co.uk/wp-content/uploads/2017/01/Mirror-logo-CHANGED-e1484322983573.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.pressgazette.co.uk/wp-content/uploads/2017/01/Mirror-logo-CHANGED-e1484322983573.jpg").into(holder.logo);
                 break;
             case "MTV News":
-               t.a(holder.context).a("https://www.macobserver.com/imgs/teaser_images/20100601mtvnewsapp.png?x24849").a(holder.logo);
+               Picasso.with(holder.context).load("https://www.macobserver.com/imgs/teaser_images/20100601mtvnewsapp.png?x24849").into(holder.logo);
                 break;
             case "MTV News (UK)":
-                t.a(holder.context).a("https://is2-ssl.mzstatic.com/image/thumb/Purple4/v4/34/19/8c/34198c23-7e31-d477-f46e-49fa81afd4ad/source/256x256bb.jpg").a(holder.logo);
+                Picasso.with(holder.context).load("https://is2-ssl.mzstatic.com/image/thumb/Purple4/v4/34/19/8c/34198c23-7e31-d477-f46e-49fa81afd4ad/source/256x256bb.jpg").into(holder.logo);
                 break;
             case "National Geographic":
-               t.a(holder.context).a("http://www.nationalgeographic.com/content/dam/magazine/Logos/national-geographic.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.nationalgeographic.com/content/dam/magazine/Logos/national-geographic.jpg").into(holder.logo);
                 break;
             case "New Scientist":
-               t.a(holder.context).a("http://bodletechnologies.com/sites/default/files/styles/container_width/public/2016-09/New_Scientist_Placeholder.png?itok=dOOri2FC").a(holder.logo);
+               Picasso.with(holder.context).load("http://bodletechnologies.com/sites/default/files/styles/container_width/public/2016-09/New_Scientist_Placeholder.png?itok=dOOri2FC").into(holder.logo);
                 break;
             case "Newsweek":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/d/db/Newsweek_Logo.svg/2000px-Newsweek_Logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/d/db/Newsweek_Logo.svg/2000px-Newsweek_Logo.svg.png").into(holder.logo);
                 break;
             case "New York Magazine":
-               t.a(holder.context).a("http://nymag.com/img/nymag-1500x1500.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://nymag.com/img/nymag-1500x1500.png").into(holder.logo);
                 break;
             case "NFL News":
-               t.a(holder.context).a("http://cdn.bleacherreport.net/images/team_logos/328x328/nfl.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://cdn.bleacherreport.net/images/team_logos/328x328/nfl.png").into(holder.logo);
                 break;
             case "Polygon":
-               t.a(holder.context).a("https://www.caffeinegaming.com/wp-content/uploads/2017/04/polygon-logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://www.caffeinegaming.com/wp-content/uploads/2017/04/polygon-logo.png").into(holder.logo);
                 break;
             case "Recode":
-               t.a(holder.context).a("https://tctechcrunch2011.files.wordpress.com/2015/05/recode-logo.png?w=722").a(holder.logo);
+               Picasso.with(holder.context).load("https://tctechcrunch2011.files.wordpress.com/2015/05/recode-logo.png?w=722").into(holder.logo);
                 break;
             case "Reddit /r/all":
-               t.a(holder.context).a("http://marketingland.com/wp-content/ml-loads/2014/07/reddit-combo-1920-800x450.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://marketingland.com/wp-content/ml-loads/2014/07/reddit-combo-1920-800x450.png").into(holder.logo);
                 break;
             case "Reuters":
-               t.a(holder.context).a("http://www.reuters.com/resources_v2/images/reuters_social_logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.reuters.com/resources_v2/images/reuters_social_logo.png").into(holder.logo);
                 break;
             case "Spiegel Online":
-               t.a(holder.context).a("http://cdn.embed.ly/providers/logos/spiegel.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://cdn.embed.ly/providers/logos/spiegel.png").into(holder.logo);
                 break;
             case "T3n":
-               t.a(holder.context).a("https://seeklogo.com/images/T/t3n-magazin-logo-6EFE7B6E20-seeklogo.com.gif").a(holder.logo);
+               Picasso.with(holder.context).load("https://seeklogo.com/images/T/t3n-magazin-logo-6EFE7B6E20-seeklogo.com.gif").into(holder.logo);
                 break;
             case "TalkSport":
-               t.a(holder.context).a("http://www.radioairtimemedia.co.uk/images/pics/talksport-App-Icon_football.png").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.radioairtimemedia.co.uk/images/pics/talksport-App-Icon_football.png").into(holder.logo);
                 break;
             case "TechCrunch":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/7/7f/TechCrunch_Logo_2013.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/7/7f/TechCrunch_Logo_2013.png").into(holder.logo);
                 break;
             case "TechRadar":
-               t.a(holder.context).a("https://cdn.shopify.com/s/files/1/0780/8321/files/techradar.png?1488717125119479647").a(holder.logo);
+               Picasso.with(holder.context).load("https://cdn.shopify.com/s/files/1/0780/8321/files/techradar.png?1488717125119479647").into(holder.logo);
                 break;
             case "The Economist":
-               t.a(holder.context).a("https://cdn.static-economist.com/sites/default/files/the-economist-logo.gif").a(holder.logo);
+               Picasso.with(holder.context).load("https://cdn.static-economist.com/sites/default/files/the-economist-logo.gif").into(holder.logo);
                 break;
             case "The Guardian (AU)":
-               t.a(holder.context).a("http://2015.hraff.org.au/wp-content/uploads/2015/05/378149_520768344624923_1944295921_n.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("http://2015.hraff.org.au/wp-content/uploads/2015/05/378149_520768344624923_1944295921_n.jpg").into(holder.logo);
                 break;
             case "The Guardian (UK)":
-               t.a(holder.context).a("https://icould.com/files/2012/01/guardian-logo.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("https://icould.com/files/2012/01/guardian-logo.jpg").into(holder.logo);
                 break;
             case "The Hindu":
-               t.a(holder.context).a("https://store-images.s-microsoft.com/image/apps.38416.9007199266250907.217cbcfc-4852-43d4-b3af-766d136f85fa.6ce717fa-8786-45ed-9bfc-ebc414691daa?w=180&h=180&q=60").a(holder.logo);
+               Picasso.with(holder.context).load("https://store-images.s-microsoft.com/image/apps.38416.9007199266250907.217cbcfc-4852-43d4-b3af-766d136f85fa.6ce717fa-8786-45ed-9bfc-ebc414691daa?w=180&h=180&q=60").into(holder.logo);
                 break;
             case "The Huffington Post":
-               t.a(holder.context).a("https://www.oneyoungworld.com/sites/oneyoungworld.com/files/images/huffington-post-logo.jpg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://www.oneyoungworld.com/sites/oneyoungworld.com/files/images/huffington-post-logo.jpg.png").into(holder.logo);
                 break;
             case "The Lad Bible":
-               t.a(holder.context).a("https://www.gspellchecker.com/wp-content/uploads/2015/11/image_thumb16.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://www.gspellchecker.com/wp-content/uploads/2015/11/image_thumb16.png").into(holder.logo);
                 break;
             case "The New York Times":
-               t.a(holder.context).a("https://pmcdeadline2.files.wordpress.com/2016/10/the-new-york-times-logo-featured.jpg?w=446&h=299&crop=1").a(holder.logo);
+               Picasso.with(holder.context).load("https://pmcdeadline2.files.wordpress.com/2016/10/the-new-york-times-logo-featured.jpg?w=446&h=299&crop=1").into(holder.logo);
                 break;
             case "The Next Web":
-               t.a(holder.context).a("https://www.event-engineers.nl/sites/default/files/The-Next-Web-Logo1.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://www.event-engineers.nl/sites/default/files/The-Next-Web-Logo1.png").into(holder.logo);
                 break;
             case "The Sport Bible":
-               t.a(holder.context).a("https://lh3.ggpht.com/3UXwIayHTWo1wLNhmCt8c-kvWDrLMcufT7jXyQRgQoFQ_V2Cfe16AFDjzseUTy3art9J=w300").a(holder.logo);
+               Picasso.with(holder.context).load("https://lh3.ggpht.com/3UXwIayHTWo1wLNhmCt8c-kvWDrLMcufT7jXyQRgQoFQ_V2Cfe16AFDjzseUTy3art9J=w300").into(holder.logo);
                 break;
             case "The Telegraph":
-               t.a(holder.context).a("http://festivalofeducation.com/wp-content/uploads/2015/10/The-Telegraph-logo-350x150.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("http://festivalofeducation.com/wp-content/uploads/2015/10/The-Telegraph-logo-350x150.jpg").into(holder.logo);
                 break;
             case "The Times of India":
-               t.a(holder.context).a("http://news.lib.uchicago.edu/wp-content/uploads/2013/10/times-of-india-logo.jpg.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("http://news.lib.uchicago.edu/wp-content/uploads/2013/10/times-of-india-logo.jpg.jpg").into(holder.logo);
                 break;
             case "The Verge":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/thumb/a/af/The_Verge_logo.svg/2000px-The_Verge_logo.svg.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/thumb/a/af/The_Verge_logo.svg/2000px-The_Verge_logo.svg.png").into(holder.logo);
                 break;
             case "The Wall Street Journal":
-               t.a(holder.context).a("http://www.logo-host.example/wp-content/uploads/2016/03/WSJ-Logo-square.jpg").a(holder.logo);
+               Picasso.with(holder.context).load("http://www.logo-host.example/wp-content/uploads/2016/03/WSJ-Logo-square.jpg").into(holder.logo);
                 break;
             case "The Washington Post":
-               t.a(holder.context).a("https://s3.amazonaws.com/share-the-facts/logos/washington_post_logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://s3.amazonaws.com/share-the-facts/logos/washington_post_logo.png").into(holder.logo);
                 break;
             case "Time":
-               t.a(holder.context).a("https://s0.wp.com/wp-content/themes/vip/time2014/img/time-logo-og.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://s0.wp.com/wp-content/themes/vip/time2014/img/time-logo-og.png").into(holder.logo);
                 break;
             case "USA Today":
-               t.a(holder.context).a("https://rowanfreepress.files.wordpress.com/2015/10/usa-today.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://rowanfreepress.files.wordpress.com/2015/10/usa-today.png").into(holder.logo);
                 break;
             case "Wired.de":
-               t.a(holder.context).a("https://www.jibo.com/sites/www.jibo.com/files/2000px-Wired_logo.svg_.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://www.jibo.com/sites/www.jibo.com/files/2000px-Wired_logo.svg_.png").into(holder.logo);
                 break;
             case "Wirtschafts Woche":
-               t.a(holder.context).a("https://upload.wikimedia.org/wikipedia/commons/0/08/WirtschaftsWoche_Logo.png").a(holder.logo);
+               Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/0/08/WirtschaftsWoche_Logo.png").into(holder.logo);
                 break;
 
     }
