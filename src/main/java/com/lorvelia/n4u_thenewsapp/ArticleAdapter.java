@@ -112,7 +112,8 @@ public class ArticleAdapter extends RecyclerView.Adapter
                 }
                 // A new connection is bound on every tap. session is assigned only when binding
                 // completes later, so the builder below may get null or a session from an earlier
-                // tap.
+                // tap. The previous tap's connection is unbound first, so only one stays bound.
+                if(connection!=null) context.unbindService(connection);
                 connection=new CustomTabsServiceConnection() {
                     @Override
                     public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient client) {

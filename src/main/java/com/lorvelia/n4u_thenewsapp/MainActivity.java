@@ -39,12 +39,13 @@ public class MainActivity extends AppCompatActivity{
     RecyclerView recyclerView;
     /**
      * Replaced on every successful load, not updated in place, so the grid always holds exactly
-     * the list from the most recent response. If two requests are in flight, whichever answers
-     * last decides what is shown.
+     * the list from the most recent response. Requests run one at a time, in the order they are
+     * made, so the last one made decides what is shown.
      */
     com.lorvelia.n4u_thenewsapp.NewsChannelAdapter adapter;
     List<Source> sources;
     FloatingActionButton sortButton;
+    ProgressDialog progressDialog;
 
     /**
      * The base address of the news service that every request of the app starts with. A run or a
@@ -79,8 +80,8 @@ public class MainActivity extends AppCompatActivity{
         AdView mAdView = (AdView) findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
-       // Final so the anonymous callbacks and listeners below can capture it.
-       final ProgressDialog progressDialog = new ProgressDialog(this);
+       // A field, so that onDestroy can dismiss it.
+       progressDialog = new ProgressDialog(this);
         // Not cancelable, so the back key cannot close it; it disappears only when a callback
         // calls hide(). That is why both onFailure and onResponse of the initial load hide it.
         progressDialog.setCancelable(false);
@@ -93,6 +94,9 @@ public class MainActivity extends AppCompatActivity{
         // reuses its connection pool and worker threads across them. Final so the nested listeners
         // can capture it.
         final OkHttpClient client = new OkHttpClient();
+        // One request at a time, in the order made, so that a late reply to an earlier choice
+        // never replaces the list of a later one.
+        client.dispatcher().setMaxRequests(1);
 
         // No query parameter, so the service returns every source. The "show all" menu item sends
         // this same URL.
@@ -134,6 +138,8 @@ public class MainActivity extends AppCompatActivity{
                         // A new adapter each time; the previous one and its list are dropped.
                         // Unlike the filter handlers below, this path sets the result without
                         // checking whether the list is empty.
+                        // A reply without a list, such as an error, leaves the grid as it is.
+                        if (sourcesResponse == null || sourcesResponse.getSources() == null) return;
                         adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                         recyclerView.setAdapter(adapter);
                     }
@@ -189,6 +195,7 @@ public class MainActivity extends AppCompatActivity{
                                             @Override
                                             public void run() {
                                                 progressDialog.hide();
+                                                if (sourcesResponse == null || sourcesResponse.getSources() == null) return;
                                                 adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                 recyclerView.setAdapter(adapter);
                                             }
@@ -221,16 +228,16 @@ public class MainActivity extends AppCompatActivity{
                                 final RadioButton rbTech = (RadioButton) convertView.findViewById(R.id.rbTech);
 
                                 // Every radio button in the category, country and language dialogs
-                                // follows one pattern: hide the dialog, request the filtered
+                                // follows one pattern: dismiss the dialog, request the filtered
                                 // source list, and on success show the result unless it is empty.
                                 // A tap acts at once; there is no confirm button.
                                 rbBus.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        // The choice dialog is hidden before the request starts.
+                                        // The choice dialog is closed before the request starts.
                                         // The progress dialog is not shown again, so nothing
                                         // covers the screen while this request runs.
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         // The value after category= is sent as written and must be
                                         // a category name the service knows.
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=business").build();
@@ -258,7 +265,7 @@ public class MainActivity extends AppCompatActivity{
                                                         // An empty result leaves the current grid unchanged
                                                         // and only shows a toast, so a filter never clears
                                                         // the screen to a blank list.
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -274,7 +281,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbEntert.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=entertainment").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -297,7 +304,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             // The fully qualified name refers to the same
                                                             // NewsChannelAdapter class used in the other
                                                             // handlers.
@@ -315,7 +322,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbGam.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=gaming").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -338,7 +345,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -353,7 +360,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbGen.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=general").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -376,7 +383,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -391,7 +398,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbMus.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=music").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -414,7 +421,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -429,7 +436,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbPol.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=politics").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -452,7 +459,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -468,7 +475,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbSc.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=science-and-nature").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -491,7 +498,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -506,7 +513,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbSports.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=sport").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -529,7 +536,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -544,7 +551,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbTech.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?category=technology").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -567,7 +574,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -603,7 +610,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbEn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?country=en").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -628,7 +635,7 @@ public class MainActivity extends AppCompatActivity{
                                                         progressDialog.hide();
                                                         // The empty-result toast text is the same one the
                                                         // category filters use.
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -643,7 +650,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbUs.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?country=us").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -666,7 +673,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -681,7 +688,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbIn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?country=in").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -704,7 +711,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -719,7 +726,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbIt.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?country=it").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -742,7 +749,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -757,7 +764,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbAu.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?country=au").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -780,7 +787,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -797,7 +804,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbGb.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?country=gb").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -820,7 +827,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -853,7 +860,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbEng.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?language=en").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -876,7 +883,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -891,7 +898,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbFren.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?language=fr").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -914,7 +921,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -929,7 +936,7 @@ public class MainActivity extends AppCompatActivity{
                                 rbGer.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.hide();
+                                        dialog.dismiss();
                                         Request request = new Request.Builder().url(newsApiUrl() + "sources?language=de").build();
                                         client.newCall(request).enqueue(new Callback() {
                                             @Override
@@ -952,7 +959,7 @@ public class MainActivity extends AppCompatActivity{
                                                     @Override
                                                     public void run() {
                                                         progressDialog.hide();
-                                                        if (sourcesResponse.getSources().size() != 0) {
+                                                        if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
                                                             adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
@@ -979,5 +986,12 @@ public class MainActivity extends AppCompatActivity{
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog only hidden would still hold its window when the activity goes.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

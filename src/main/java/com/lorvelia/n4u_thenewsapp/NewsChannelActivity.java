@@ -36,6 +36,7 @@ public class NewsChannelActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     ArticleAdapter adapter;
     FloatingActionButton sortButton;
+    ProgressDialog progressDialog;
 
     @Override        //inflating various views declared as attributes and setting appropriate listeners for the button and string values
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +57,12 @@ public class NewsChannelActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         OkHttpClient client = new OkHttpClient();
+        // One request at a time, in the order made, so that a late reply to an earlier choice
+        // never replaces the list of a later one.
+        client.dispatcher().setMaxRequests(1);
         // The dialog cannot be cancelled, so it stays up until a callback hides it. It is shown
         // only here. Requests made from the sort menu call hide() again but never re-show it.
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
@@ -96,6 +100,8 @@ public class NewsChannelActivity extends AppCompatActivity {
                         // Each load builds a new adapter rather than updating the old one. Any
                         // state held by the previous adapter, such as its click counter, starts
                         // over.
+                        // A reply without articles, such as an error, shows none.
+                        if (articlesResponse == null || articlesResponse.getArticles() == null) return;
                         adapter = new ArticleAdapter(articlesResponse.getArticles(), NewsChannelActivity.this);
                         recyclerView.setAdapter(adapter);
                     }
@@ -104,7 +110,7 @@ public class NewsChannelActivity extends AppCompatActivity {
         });
         // Each menu choice sends a separate request. "showAll" uses the same URL as the first
         // load, while "latest" and "top" add sortBy. The list is replaced only when a reply
-        // arrives, so replies can land in any order.
+        // arrives, and replies land in the order the choices were made.
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,6 +150,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 progressDialog.hide();
+                                                if (articlesResponse == null || articlesResponse.getArticles() == null) return;
                                                 adapter = new ArticleAdapter(articlesResponse.getArticles(), NewsChannelActivity.this);
                                                 recyclerView.setAdapter(adapter);
                                             }
@@ -182,7 +189,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                                                 // A null or empty article list leaves the previous
                                                 // list on screen and only shows a toast. Both
                                                 // branches show the same message.
-                                                if(articlesResponse.getArticles()!=null) {
+                                                if(articlesResponse!=null && articlesResponse.getArticles()!=null) {
                                                     //case: articles not available
                                                     if (articlesResponse.getArticles().size()!=0) {
                                                         adapter = new ArticleAdapter(articlesResponse.getArticles(),
@@ -234,7 +241,7 @@ public class NewsChannelActivity extends AppCompatActivity {
                                             public void run() {
                                                 progressDialog.hide();
                                                 //case: articles not available
-                                                if(articlesResponse.getArticles()!=null) {
+                                                if(articlesResponse!=null && articlesResponse.getArticles()!=null) {
                                                     if (articlesResponse.getArticles().size() != 0) {
                                                         adapter = new ArticleAdapter(articlesResponse.getArticles(),
                                                                 NewsChannelActivity.this);
@@ -285,5 +292,12 @@ public class NewsChannelActivity extends AppCompatActivity {
         }
         // The superclass is called for every item, including the one handled above.
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog only hidden would still hold its window when the activity goes.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

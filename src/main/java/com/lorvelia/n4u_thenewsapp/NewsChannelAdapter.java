@@ -270,6 +270,11 @@ public class NewsChannelAdapter extends RecyclerView.Adapter {
             case "Wirtschafts Woche":
                Picasso.with(holder.context).load("https://upload.wikimedia.org/wikipedia/commons/0/08/WirtschaftsWoche_Logo.png").into(holder.logo);
                 break;
+            default:
+                // A recycled card drops the logo load of the source it showed before.
+                Picasso.with(holder.context).cancelRequest(holder.logo);
+                holder.logo.setImageResource(R.drawable.default_logo);
+                break;
 
     }
             // Copied into a final local so the anonymous listener can use it. The listener also

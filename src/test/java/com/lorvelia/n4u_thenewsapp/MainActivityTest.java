@@ -12,9 +12,11 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +111,51 @@ public class MainActivityTest extends NewsAppTest {
         assertEquals("Please check your network connections and then try again!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(activity.recyclerView.getAdapter());
+    }
+
+    @Test
+    public void aReplyWithoutChannelsLeavesTheGridAndAFilterSaysSo() {
+        System.setProperty("newsapi.url", newsServiceUrl + "refused/");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(activity.recyclerView.getAdapter());
+
+        filter(activity, R.id.category, R.id.rbBus);
+
+        assertEquals(NO_CHANNEL, ShadowToast.getTextOfLatestToast());
+        assertNull(activity.recyclerView.getAdapter());
+    }
+
+    @Test
+    public void theLastFilterChosenStaysWhenAnEarlierOneAnswersLater() throws IOException {
+        MainActivity activity = start();
+        AtomicInteger served = new AtomicInteger();
+        System.setProperty("newsapi.url", slowNewsService("category=gaming", served));
+
+        chooseFromSortMenu(activity.sortButton, R.id.category);
+        chooseInDialog(R.id.rbGam);
+        chooseFromSortMenu(activity.sortButton, R.id.country);
+        chooseInDialog(R.id.rbUs);
+        waitUntil(() -> served.get() == 2);
+        settle();
+
+        assertEquals(Arrays.asList("The Wall Street Journal", "Silver Screen Weekly"),
+                cardTexts(activity.recyclerView, R.id.SrcHeading));
+    }
+
+    @Test
+    public void aCardReboundFromAChannelWithALogoToOneWithoutShowsTheDefaultLogo() {
+        MainActivity activity = start();
+        NewsChannelAdapter.ChannelViewHolder card =
+                (NewsChannelAdapter.ChannelViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("The Wall Street Journal", card.sourceName.getText().toString());
+
+        // What the grid does with a card that scrolls away and comes back for another channel.
+        activity.adapter.onBindViewHolder(card, 1);
+
+        assertEquals("Harbour Gazette", card.sourceName.getText().toString());
+        assertNotNull(card.logo.getDrawable());
+        assertEquals(R.drawable.default_logo, shadowOf(card.logo.getDrawable()).getCreatedFromResId());
     }
 
     @Test

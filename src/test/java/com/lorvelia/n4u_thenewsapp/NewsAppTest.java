@@ -17,8 +17,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +52,38 @@ public abstract class NewsAppTest {
             newsServiceUrl = "http://127.0.0.1:" + newsService.getAddress().getPort() + "/v1/";
         }
         System.setProperty("newsapi.url", newsServiceUrl);
+    }
+
+    /**
+     * Starts a server in front of the news service that passes every request on, but answers those
+     * whose query holds slowQuery half a second late; served counts the answers it has sent.
+     */
+    static String slowNewsService(String slowQuery, AtomicInteger served) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", exchange -> {
+            String pathAndQuery = exchange.getRequestURI().toString();
+            if (pathAndQuery.contains(slowQuery)) {
+                LockSupport.parkNanos(500_000_000L);
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(newsServiceUrl.replace("/v1/", "") + pathAndQuery).openConnection();
+            int status = connection.getResponseCode();
+            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                 OutputStream out = exchange.getResponseBody()) {
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(status, body.length);
+                out.write(body);
+            }
+            served.incrementAndGet();
+        });
+        proxy.start();
+        return "http://127.0.0.1:" + proxy.getAddress().getPort() + "/v1/";
+    }
+
+    /** Runs the main looper for half a second, so that an answer still on its way lands. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds: the app's answers come from OkHttp's threads. */

@@ -12,7 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +52,32 @@ public class NewsChannelActivityTest extends NewsAppTest {
         sort(activity, R.id.showAll);
         assertEquals("Ada Lane", cardTexts(activity.recyclerView, R.id.author).get(0));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void theLastSortChosenStaysWhenAnEarlierOneAnswersLater() throws IOException {
+        NewsChannelActivity activity = open("the-wall-street-journal", "The Wall Street Journal");
+        AtomicInteger served = new AtomicInteger();
+        System.setProperty("newsapi.url", slowNewsService("sortBy=latest", served));
+
+        chooseFromSortMenu(activity.sortButton, R.id.latest);
+        chooseFromSortMenu(activity.sortButton, R.id.top);
+        waitUntil(() -> served.get() == 2);
+        settle();
+
+        assertEquals(Arrays.asList("2026-12-14T09:30:00Z", "2026-12-15T07:00:00Z", "2026-12-13T18:45:00Z"),
+                cardTexts(activity.recyclerView, R.id.time));
+    }
+
+    @Test
+    public void aSourceThatTheServiceRefusesShowsNoArticles() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsChannelActivity.class)
+                .putExtra("ID", "no-such-source").putExtra("NAME", "Nowhere");
+        NewsChannelActivity activity = Robolectric.buildActivity(NewsChannelActivity.class, intent).setup().get();
+
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(activity.recyclerView.getAdapter());
     }
 
     @Test
@@ -91,5 +119,7 @@ public class NewsChannelActivityTest extends NewsAppTest {
         activity.recyclerView.getChildAt(1).findViewById(R.id.cardView).performClick();
 
         assertEquals("Thank you for watching this ad!", ShadowToast.getTextOfLatestToast());
+        // Each tap binds the browser's Custom Tabs service anew; only the last binding stays.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }
