@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity{
      * the list from the most recent response. Requests run one at a time, in the order they are
      * made, so the last one made decides what is shown.
      */
-    com.lorvelia.n4u_thenewsapp.NewsChannelAdapter adapter;
+    NewsChannelAdapter adapter;
     List<Source> sources;
     FloatingActionButton sortButton;
     ProgressDialog progressDialog;
@@ -305,10 +305,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            // The fully qualified name refers to the same
-                                                            // NewsChannelAdapter class used in the other
-                                                            // handlers.
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -346,7 +343,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -384,7 +381,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -422,7 +419,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -460,7 +457,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -499,7 +496,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -636,7 +633,7 @@ public class MainActivity extends AppCompatActivity{
                                                         // The empty-result toast text is the same one the
                                                         // category filters use.
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -674,7 +671,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -712,7 +709,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -750,7 +747,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -788,7 +785,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -828,7 +825,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -884,7 +881,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -922,7 +919,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
@@ -960,7 +957,7 @@ public class MainActivity extends AppCompatActivity{
                                                     public void run() {
                                                         progressDialog.hide();
                                                         if (sourcesResponse != null && sourcesResponse.getSources() != null && sourcesResponse.getSources().size() != 0) {
-                                                            adapter = new com.lorvelia.n4u_thenewsapp.NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
+                                                            adapter = new NewsChannelAdapter(sourcesResponse.getSources(), MainActivity.this);
                                                             recyclerView.setAdapter(adapter);
                                                         } else
                                                             Toast.makeText(MainActivity.this, "No news channel under the selected category!", Toast.LENGTH_LONG).show();
