@@ -60,8 +60,8 @@ public class ArticleAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder articleAdapter, int i) {
-        ArticleHolder holder=(ArticleHolder)articleAdapter;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ArticleHolder holder=(ArticleHolder)viewHolder;
         bindArticle(holder, i);
     }
 
