@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity{
                                 return true;
 
                             }
-                            // Same structure as the other two dialogs, built from language_sort
+                            // Same structure as the other two dialogs, built from lang_sort
                             // and sending the language query parameter.
                             case R.id.language: {
                                 View convertView = getLayoutInflater().inflate(R.layout.lang_sort, null);
